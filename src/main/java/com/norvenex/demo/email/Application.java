@@ -22,6 +22,10 @@ public class Application implements CommandLineRunner {
 	@Autowired
 	private EmailService emailService;
 	
+	public static void main(String[] args) {
+		SpringApplication.run(Application.class, args);
+	}
+
 	@Test
 	public void main() {
 		SpringApplication.run(Application.class);
@@ -30,7 +34,7 @@ public class Application implements CommandLineRunner {
 	@Override
 	public void run(String... args) throws IOException {
 		FileReader reader = new FileReader(
-				"C:\\Users\\user\\Downloads\\SpringExamples-master\\SpringExamples-master\\email\\src\\main\\resources\\path.properties");
+				"src/main/resources/path.properties");
 		Properties properties = new Properties();
 		properties.load(reader);
 		try {

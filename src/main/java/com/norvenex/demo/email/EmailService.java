@@ -29,7 +29,7 @@ public class EmailService {
 			// send.
 			public void prepare(MimeMessage mimeMessage) throws Exception {
 				FileReader reader = new FileReader(
-						"C:\\Users\\user\\Downloads\\SpringExamples-master\\SpringExamples-master\\email\\src\\main\\resources\\sender.properties");
+						"src/main/resources/sender.properties");
 				Properties properties = new Properties();
 				properties.load(reader);
 
