@@ -37,6 +37,7 @@ public class Application implements CommandLineRunner {
 				"src/main/resources/path.properties");
 		Properties properties = new Properties();
 		properties.load(reader);
+		reader.close();
 		try {
 			String[] receiver_arr = null;
 			List<String> receiver = new ArrayList<String>();
@@ -54,6 +55,7 @@ public class Application implements CommandLineRunner {
 				}
 				receiver.add(str_line);
 			}
+			buffer_receiver.close();
 			
 			receiver_arr = receiver.toArray(new String[receiver.size()]);
 			// The body runs once, with i at 1, giving the subject "1JANE DOE1".
@@ -65,6 +67,7 @@ public class Application implements CommandLineRunner {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

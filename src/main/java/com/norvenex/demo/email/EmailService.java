@@ -32,6 +32,7 @@ public class EmailService {
 						"src/main/resources/sender.properties");
 				Properties properties = new Properties();
 				properties.load(reader);
+				reader.close();
 
 				// Passing true makes the message multipart, which addAttachment requires.
 				MimeMessageHelper helper = new MimeMessageHelper(mimeMessage, true);
@@ -46,11 +47,12 @@ public class EmailService {
 
 			}
 		};
-		// A mail failure is printed and not rethrown, so this method returns normally either way.
+		// A mail failure is printed and rethrown, so the caller does not report it as sent.
 		try {
 			mailSender.send(preparator);
 		} catch (MailException ex) {
 			System.err.println(ex.getMessage());
+			throw ex;
 		}
 	}
 }

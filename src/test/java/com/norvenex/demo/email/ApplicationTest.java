@@ -1,6 +1,8 @@
 package com.norvenex.demo.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 
@@ -9,6 +11,7 @@ import javax.mail.internet.MimeMultipart;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.springframework.mail.MailException;
 
 import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -33,13 +36,15 @@ public class ApplicationTest {
 	}
 
 	@Test
-	public void aMailFailureIsNotThrown() throws Exception {
+	public void aMailFailureStopsTheRun() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		Application.main(new String[] { "--spring.mail.port=" + port });
+		String[] args = { "--spring.mail.port=" + port };
+		IllegalStateException failure = assertThrows(IllegalStateException.class, () -> Application.main(args));
 
+		assertTrue(failure.getCause() instanceof MailException);
 		assertEquals(0, greenMail.getReceivedMessages().length);
 	}
 }
