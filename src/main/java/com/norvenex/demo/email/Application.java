@@ -50,7 +50,7 @@ public class Application implements CommandLineRunner {
 				// Lines are trimmed and blank ones skipped, so an empty file gives an empty
 				// recipient array.
 				str_line = str_line.trim();
-				if ((str_line.length() == 0)) {
+				if (str_line.length() == 0) {
 					continue;
 				}
 				receiver.add(str_line);
